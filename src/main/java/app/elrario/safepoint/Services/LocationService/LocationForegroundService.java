@@ -268,8 +268,8 @@ public class LocationForegroundService extends Service {
                     return Observable.fromArray(locations);
                 })
                 .map(location -> new LocationModel(
-                        location.getLatitude(),
                         location.getLongitude(),
+                        location.getLatitude(),
                         location.getAltitude(),
                         location.getAccuracy(),
                         location.getSpeed(),

@@ -1,0 +1,6 @@
+// Stand-in for the Datadog logging SDK: entries go to logcat, nothing is sent anywhere.
+package com.datadog.android;
+
+public enum DatadogSite {
+    EU1
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's Java bridge (the host), which needs native libraries that cannot load here.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native's Java bridge (the host), which needs native libraries that cannot load here.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(Throwable throwable);
+}

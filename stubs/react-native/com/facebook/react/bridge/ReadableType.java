@@ -1,0 +1,11 @@
+// Stand-in for React Native's Java bridge (the host), which needs native libraries that cannot load here.
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+    Null,
+    Boolean,
+    Number,
+    String,
+    Map,
+    Array
+}
