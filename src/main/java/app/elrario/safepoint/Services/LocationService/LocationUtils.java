@@ -46,15 +46,12 @@ public class LocationUtils {
     }
 
     /**
-     * Shows Play services' own error dialog for a user-resolvable status. Returns whether it was
-     * shown.
+     * Shows Play services' own error dialog, which it does only for a user-resolvable status.
+     * Returns whether it was shown.
      */
     public static boolean resolveGooglePlayServicesError(Activity activity) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int code = availability.isGooglePlayServicesAvailable(activity);
-        if (!availability.isUserResolvableError(code)) {
-            return false;
-        }
         return availability.showErrorDialogFragment(activity, code, GOOGLE_PLAY_SERVICES_REQUEST_CODE);
     }
 
