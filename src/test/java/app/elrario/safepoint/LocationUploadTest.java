@@ -62,9 +62,13 @@ public class LocationUploadTest extends BridgeTestBase {
         server.shutdown();
     }
 
+    private String baseUrl() {
+        return server.url("").toString().replaceAll("/$", "");
+    }
+
     private ServiceController<LocationForegroundService> startBackgroundLocation() {
         module(LocationRNModule.class).startBackgroundLocation(
-                server.url("").toString().replaceAll("/$", ""), "access-1", "refresh-1", "task-7");
+                baseUrl(), "access-1", "refresh-1", "task-7");
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         if (started == null) return null;
@@ -145,7 +149,7 @@ public class LocationUploadTest extends BridgeTestBase {
     }
 
     private void storeSession() {
-        new APIRepository(prefs).setBaseUrl(server.url("").toString().replaceAll("/$", ""));
+        new APIRepository(prefs).setBaseUrl(baseUrl());
         new TokenRepository(prefs).setAccessToken("access-1");
         new TokenRepository(prefs).setRefreshToken("refresh-1");
     }
