@@ -29,12 +29,12 @@ public class LoggingTest extends BridgeTestBase {
         clearStatic(DatadogLogger.class, "instance");
         logging = module(LoggingRNModule.class);
         logging.initialise(Arguments.makeNativeMap(Map.of(
-                "env", "test", "datadogClientToken", "token", "datadogServiceName", "safepoint-test")));
+                "env", "test", "datadogClientToken", "token", "datadogServiceName", "app-test")));
         ShadowLog.clear();
     }
 
     private List<ShadowLog.LogItem> logs() {
-        return ShadowLog.getLogsForTag("safepoint-test");
+        return ShadowLog.getLogsForTag("app-test");
     }
 
     @Test
