@@ -22,12 +22,15 @@ import app.elrario.safepoint.Services.LocationService.LocationForegroundService;
 import app.elrario.safepoint.Services.LocationService.LocationRNModule;
 import app.elrario.safepoint.Services.LocationService.Model.LocationModel;
 import app.elrario.safepoint.Util.API.APIClient;
+import app.elrario.safepoint.Util.API.Interceptor.HostInterceptor;
 import app.elrario.safepoint.Util.API.Repository.APIRepository;
 import app.elrario.safepoint.Util.API.Repository.TokenRepository;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -143,6 +146,22 @@ public class LocationUploadTest extends BridgeTestBase {
         assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
+    @Test
+    public void repeatedStartKeepsOneTrackerAndOneUpload() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server.enqueue(new MockResponse());
+        ServiceController<LocationForegroundService> service = startBackgroundLocation().startCommand(0, 2);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(2, shadowOf(locationManager).getLocationUpdateListeners().size());
+        fix(48.85, 2.35);
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+        service.destroy();
+        assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
+    }
+
     private void dispatch() {
         new LocationDispatchService().dispatchLocation(new APIRepository(prefs), new TokenRepository(prefs), "task-7",
                 Collections.singletonList(new LocationModel(2.35, 48.85, 0.0, 1f, 0f, 1L)), null, null);
@@ -152,6 +171,16 @@ public class LocationUploadTest extends BridgeTestBase {
         new APIRepository(prefs).setBaseUrl(baseUrl());
         new TokenRepository(prefs).setAccessToken("access-1");
         new TokenRepository(prefs).setRefreshToken("refresh-1");
+    }
+
+    @Test
+    public void hostInterceptorSendsRequestsToTheStoredHost() throws Exception {
+        storeSession();
+        server.enqueue(new MockResponse());
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HostInterceptor(new APIRepository(prefs))).build();
+        client.newCall(new Request.Builder().url("http://api.invalid:" + server.getPort() + "/ping").build()).execute().close();
+
+        assertEquals("/ping", server.takeRequest(5, TimeUnit.SECONDS).getPath());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ViewsTest extends BridgeTestBase {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 3);
 
         assertEquals(List.of(List.of("onWheelPickerItemSelected", Map.of("value", 7, "index", 1))), events);
+        manager.setData(picker, Arguments.makeNativeArray(List.of()));
+        assertArrayEquals(new String[] {""}, picker.getDisplayedValues());
     }
 
     @Test

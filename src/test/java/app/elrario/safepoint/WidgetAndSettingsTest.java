@@ -1,11 +1,14 @@
 package app.elrario.safepoint;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,11 +29,19 @@ public class WidgetAndSettingsTest extends BridgeTestBase {
 
     @Test
     public void widgetStoresLoginFlagAndAsksWidgetsToUpdate() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, "app.elrario.safepoint.AlertWidget");
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(app);
+        shadowOf(appWidgetManager).addInstalledProvider(info);
+        shadowOf(appWidgetManager).bindAppWidgetId(5, info.provider);
         module(WidgetRNModule.class).setIsLoggedIn(true);
 
         assertTrue(app.getSharedPreferences("WIDGET_DATA", 0).getBoolean("isLoggedIn", false));
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, broadcasts.get(broadcasts.size() - 1).getAction());
+        Intent update = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(info.provider, update.getComponent());
+        assertArrayEquals(new int[] {5}, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
     }
 
     private interface Opener {

@@ -158,6 +158,10 @@ public class LocationForegroundService extends Service {
      * movement. The other fires at most every 5 s, and only after at least 10 m of movement.
      */
     private void startLocationTracker() {
+        // On a repeated start the callbacks registered before are removed, as they are replaced.
+        if (this.fusedLocationClient != null) {
+            stopLocationTracker();
+        }
         this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // This will drive the "idle" interval updates
@@ -260,6 +264,10 @@ public class LocationForegroundService extends Service {
      * as 10 locations collect, whichever comes first.
      */
     private void startLocationListener() {
+        // A repeated start keeps the subscriptions already made, and the locations they buffer.
+        if (this.compositeDisposable.size() > 0) {
+            return;
+        }
 
         // Subscribe to and log the latest location at regular intervals
         Disposable locationSubscription = latestLocations

@@ -202,13 +202,13 @@ public class NetworkService {
                 int signalLevel = cellSignalStrengthWcdma.getLevel();
                 int signalStrength = cellSignalStrengthWcdma.getDbm();
                 signal = new Signal(signalStrength, signalLevel, signalType);
-            } else if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q && cellInfoList.get(i) instanceof CellInfoNr) {
+            } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q && cellInfoList.get(i) instanceof CellInfoNr) {
                 CellSignalStrength cellSignalStrengthNr =
                         ((CellInfoNr) cellInfoList.get(i)).getCellSignalStrength();
                 int signalLevel = cellSignalStrengthNr.getLevel();
                 int signalStrength = cellSignalStrengthNr.getDbm();
                 signal = new Signal(signalStrength, signalLevel, signalType);
-            } else if (Build.VERSION.SDK_INT>Build.VERSION_CODES.Q && cellInfoList.get(i) instanceof CellInfoTdscdma) {
+            } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q && cellInfoList.get(i) instanceof CellInfoTdscdma) {
                 CellSignalStrength cellSignalStrengthTdscdma =
                         ((CellInfoTdscdma) cellInfoList.get(i)).getCellSignalStrength();
                 int signalLevel = cellSignalStrengthTdscdma.getLevel();

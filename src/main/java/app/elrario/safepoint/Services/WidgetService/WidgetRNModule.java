@@ -1,6 +1,8 @@
 package app.elrario.safepoint.Services.WidgetService;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -27,10 +29,16 @@ public class WidgetRNModule extends ReactContextBaseJavaModule {
         editor.putBoolean("isLoggedIn", isLoggedIn);
         editor.apply();
 
-        // The broadcast has no widget ids or extras, so receivers must read the flag back from
-        // WIDGET_DATA.
-        Intent updaterIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        getReactApplicationContext().sendBroadcast(updaterIntent);
+        // Each of this app's widget providers gets the update with its own widget ids. The flag is
+        // not in the broadcast, so receivers read it back from WIDGET_DATA.
+        Context context = getReactApplicationContext();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        for (AppWidgetProviderInfo info : appWidgetManager.getInstalledProviders()) {
+            if (!info.provider.getPackageName().equals(context.getPackageName())) continue;
+            Intent updaterIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider);
+            updaterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetManager.getAppWidgetIds(info.provider));
+            context.sendBroadcast(updaterIntent);
+        }
     }
 
     @Override

@@ -36,9 +36,10 @@ public class WheelPicker extends NumberPicker {
         // old array with the new range.
         this.setDisplayedValues(null);
         this.setMinValue(0);
-        // An empty label list makes this -1, which NumberPicker rejects.
-        this.setMaxValue(this.labelData.length -1);
-        this.setDisplayedValues(this.labelData);
+        // NumberPicker needs at least one row, so an empty label list shows one blank row.
+        String[] rows = this.labelData.length > 0 ? this.labelData : new String[] {""};
+        this.setMaxValue(rows.length -1);
+        this.setDisplayedValues(rows);
         // The stored selection is reapplied because changing the range may have clamped or reset
         // it.
         this.setValue(selectedValue);

@@ -27,7 +27,7 @@ public class HostInterceptor implements Interceptor {
         String host = this.apiRepository.getBaseUrl();
 
         if (host != null) {
-            HttpUrl newUrl = request.url().newBuilder().host(host + "/").build();
+            HttpUrl newUrl = request.url().newBuilder().host(HttpUrl.get(host + "/").host()).build();
             request = request.newBuilder().url(newUrl).build();
         }
 
