@@ -77,15 +77,14 @@ public class LocationRNModule extends ReactContextBaseJavaModule implements Perm
 
         ReactApplicationContext reactContext = getReactApplicationContext();
         Intent locationServiceIntent = new Intent(reactContext, LocationForegroundService.class);
-        final String NAME_SHARED_PREFERENCES = "LOCATION_SERVICE_DATA";
-        SharedPreferences sharedPreferences = reactContext.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = reactContext.getSharedPreferences(LocationForegroundService.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
         // Save Task ID to SharedPreferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The task ID, base URL and tokens all go into the same "LOCATION_SERVICE_DATA"
         // preferences before the service is started. apply() updates the in-memory values at once
         // and writes to disk in the background.
-        editor.putString("LOCATION_SERVICE_TASK_ID", taskID);
+        editor.putString(LocationForegroundService.TASK_ID_KEY, taskID);
         editor.apply();
 
         // Repository: For API
