@@ -293,7 +293,7 @@ public class LocationForegroundService extends Service {
                 }, error -> Logger.error("Latest location error: " + error.getMessage(), logContext));
 
         // Subscribe to and log the latest location availability
-        Disposable locationAvalibilitySubscription = latestLocationAvailability
+        Disposable locationAvailabilitySubscription = latestLocationAvailability
                 .subscribe(locationAvailability -> {
                     // Availability changes are only logged; tracking continues either way.
                     if(locationAvailability.isLocationAvailable()) {
@@ -306,7 +306,7 @@ public class LocationForegroundService extends Service {
 
         // Add location + location availability subscriptions to the composite disposable
         this.compositeDisposable.add(locationSubscription);
-        this.compositeDisposable.add(locationAvalibilitySubscription);
+        this.compositeDisposable.add(locationAvailabilitySubscription);
     }
 
     private void stopLocationListener() {

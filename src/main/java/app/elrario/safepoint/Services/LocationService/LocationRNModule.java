@@ -210,13 +210,13 @@ public class LocationRNModule extends ReactContextBaseJavaModule implements Perm
     public void checkAccuracy(Callback onSuccess, Callback onError) {
         Context context = getReactApplicationContext();
         int finePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coursePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarsePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Fine is tested first, so a device with both grants reports PRECISE_ACCURACY. This method
         // never calls onError.
         if (finePermission == PackageManager.PERMISSION_GRANTED) {
             onSuccess.invoke(LocationAccuracy.PRECISE_ACCURACY.getValue());
-        } else if (coursePermission == PackageManager.PERMISSION_GRANTED) {
+        } else if (coarsePermission == PackageManager.PERMISSION_GRANTED) {
             onSuccess.invoke(LocationAccuracy.APPROXIMATE_ACCURACY.getValue());
         } else {
             onSuccess.invoke(LocationAccuracy.UNAVAILABLE.getValue());
