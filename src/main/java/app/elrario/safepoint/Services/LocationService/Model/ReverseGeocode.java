@@ -71,7 +71,6 @@ public class ReverseGeocode {
         while (keys.hasNext()) {
 
             String key = keys.next();
-            String stringValue;
             Object value;
 
             try {
@@ -84,8 +83,7 @@ public class ReverseGeocode {
             if(value == null){
                 placemark.putNull(key);
             } else if(value instanceof String){
-                stringValue = (String) value;
-                placemark.putString(key, stringValue);
+                placemark.putString(key, (String) value);
             }
 
         }
