@@ -24,7 +24,7 @@ public class WidgetRNModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setIsLoggedIn(Boolean isLoggedIn) {
         SharedPreferences.Editor editor = getReactApplicationContext()
-            .getSharedPreferences(WIDGET_PREFS_NAME, 0)
+            .getSharedPreferences(WIDGET_PREFS_NAME, Context.MODE_PRIVATE)
             .edit();
         editor.putBoolean("isLoggedIn", isLoggedIn);
         editor.apply();
